@@ -99,6 +99,7 @@ public class MainActivity extends Activity implements ISpeedManager {
 
     private void restartCounter() {
         initState();
+        speedManager.setCurrentStatus(SpeedManager.SensorStatus.kStatusOnMeasure);
         btnStart.setBackgroundResource(R.drawable.bkg_count_3);
         Log.d(TAG, "3");
 
@@ -110,6 +111,7 @@ public class MainActivity extends Activity implements ISpeedManager {
     private void initState() {
         // The count is reset before each run so the countdown always starts again from 3.
         currentCount = MAX_COUNT;
+        maxSpeed = 0;
         hideImageViews();
         llSpeed.setVisibility(View.GONE);
     }
