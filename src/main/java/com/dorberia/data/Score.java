@@ -52,7 +52,7 @@ public class Score {
 		String scoreString = "";
 		switch (scoreUnit) {
 		case kScoresUnitKmh:
-			scoreString =  (long)(score*0.621371192) + " KMH";
+			scoreString =  (long)(score/0.621371192) + " KMH";
 			break;
 		case kScoresUnitMph:
 			scoreString =  score + " MPH";
