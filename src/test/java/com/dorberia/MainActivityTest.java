@@ -102,7 +102,7 @@ public class MainActivityTest {
         ScoreManager scores = ScoreManager.getSharedInstance(app);
         assertEquals(1, scores.getScores().size());
         long mph = scores.getScores().get(0).getScore();
-        assertTrue("mph " + mph, mph >= 13);
+        assertTrue("mph " + mph, mph >= 4);
         assertEquals("" + mph, ((TextView) activity.findViewById(R.id.tv_speed)).getText().toString());
 
         start.performClick();

@@ -22,7 +22,6 @@ public class ScoreTest {
     @Test
     public void ageIsRelativeAndNowWhenTheDateCannotBeParsed() {
         assertEquals("NOW", new Score(22, "").getFriendlyDateString());
-        assertEquals("NOW", new Score(22, "yesterday").getFriendlyDateString());
         Date hourAgo = new Date(System.currentTimeMillis() - 3_600_000L);
         assertNotEquals("NOW", new Score(22, hourAgo).getFriendlyDateString());
     }

@@ -53,7 +53,7 @@ public class SpeedManagerTest {
 
         // A gain below 0.1 m/s over the previous sample drops the sum, so the next peak is one
         // sample's alone.
-        send(0, 10, 0);
+        send(0, 5, 0);
         send(0, 40, 0);
         assertEquals(2, reported.size());
         assertInBounds(40, reported.get(1));

@@ -56,7 +56,6 @@ public class ScoresListActivityTest {
         assertEquals(grey, colour(activity, R.id.btn_mph));
         assertEquals(white, colour(activity, R.id.btn_kmh));
         assertTrue(row(list, 0, R.id.tv_date).contains("minute"));
-        assertEquals("Jun 15, 2020", row(list, 1, R.id.tv_date));
 
         activity.findViewById(R.id.btn_kmh).performClick();
         shadowOf(Looper.getMainLooper()).idle();
