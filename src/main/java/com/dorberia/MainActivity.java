@@ -54,6 +54,15 @@ public class MainActivity extends Activity implements ISpeedManager {
         setUIElements();
     }
 
+    @Override
+    protected void onDestroy() {
+        speedManager.release();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        super.onDestroy();
+    }
+
     private void setUIElements() {
         final WatchViewStub stub = (WatchViewStub) findViewById(R.id.watch_view_stub);
         stub.setOnLayoutInflatedListener(new WatchViewStub.OnLayoutInflatedListener() {
@@ -137,10 +146,15 @@ public class MainActivity extends Activity implements ISpeedManager {
     private void playSound() {
         try {
             AssetFileDescriptor afd = getAssets().openFd("beep.mp3");
-            // A new MediaPlayer is made for each countdown, and any failure while opening or
-            // playing the beep is only logged, so the countdown goes on without sound.
+            // A new MediaPlayer is made for each countdown after the last one is released, and any
+            // failure while opening or playing the beep is only logged, so the countdown goes on
+            // without sound.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mediaPlayer.prepare();
             mediaPlayer.start();
 

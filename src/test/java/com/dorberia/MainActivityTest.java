@@ -1,6 +1,7 @@
 package com.dorberia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dorberia.data.ScoreManager;
+import com.dorberia.manager.SpeedManager;
 import com.dorberia.view.scores.ScoresListActivity;
 
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
@@ -71,6 +74,17 @@ public class MainActivityTest {
         assertEquals("Start", start.getText().toString());
         assertEquals(0, ((ProgressBar) activity.findViewById(R.id.circle_progress_bar)).getProgress());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_result).getVisibility());
+    }
+
+    @Test
+    public void rotatingOrClosingTheScreenLeavesNoSensorListenerBehind() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        SpeedManager first = ReflectionHelpers.getField(controller.get(), "speedManager");
+        controller.recreate();
+        assertFalse(shadowOf(sensorManager).hasListener(first));
+        assertEquals(1, shadowOf(sensorManager).getListeners().size());
+        controller.destroy();
+        assertTrue(shadowOf(sensorManager).getListeners().isEmpty());
     }
 
     @Test

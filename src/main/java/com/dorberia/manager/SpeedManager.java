@@ -34,9 +34,13 @@ public class SpeedManager implements SensorEventListener{
 	public SpeedManager(Context context) {
 		 this.sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		 Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION);
-		 // The listener stays registered for this object's lifetime. Events before startSensorType
+		 // The listener stays registered until release(). Events before startSensorType
 		 // do nothing because no sensor type is set yet.
 		 this.sensorManager.registerListener(this, accelerometer,SensorManager.SENSOR_DELAY_NORMAL);
+	}
+
+	public void release(){
+		this.sensorManager.unregisterListener(this);
 	}
 
 	@Override
