@@ -71,12 +71,8 @@ public class Score {
 	public String getFriendlyDateString(){
 		String ret = "NOW";
 		try {
-			java.util.Date now = new java.util.Date();
-	        
-			long inputTimeStamp = now.getTime();
-	        
 			// Relative span with minute resolution, e.g. "5 minutes ago"
-			ret = DateUtils.getRelativeTimeSpanString(simpleDateFormat.parse(dateString).getTime(), inputTimeStamp, 60000L)
+			ret = DateUtils.getRelativeTimeSpanString(simpleDateFormat.parse(dateString).getTime(), new Date().getTime(), DateUtils.MINUTE_IN_MILLIS)
 					.toString();
 		    } 
 			catch (Exception e) {} 
