@@ -134,7 +134,6 @@ public class MainActivity extends Activity implements ISpeedManager {
         if (intMaxSpeed < 22) {
             intMaxSpeed += 5;
         }
-        ;
         progressbar.setProgress(intMaxSpeed);
     }
 

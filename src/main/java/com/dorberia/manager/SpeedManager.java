@@ -86,8 +86,8 @@ public class SpeedManager implements SensorEventListener{
 							 // Converts m/s to km/h, then to mph. For example, 10 m/s becomes 36
 							 // km/h, about 22.4 mph.
 							 double speedKmh = maxSpeed*3.6d;
-							 double speedMhp = speedKmh*0.621371192; 
-							 speedManager.newMaxSpeed(speedMhp);
+							 double speedMph = speedKmh*0.621371192; 
+							 speedManager.newMaxSpeed(speedMph);
 						 }
 					 }
 					
