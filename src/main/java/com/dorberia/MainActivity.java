@@ -121,11 +121,11 @@ public class MainActivity extends Activity implements ISpeedManager {
         // The count is reset before each run so the countdown always starts again from 3.
         currentCount = MAX_COUNT;
         maxSpeed = 0;
-        hideImageViews();
+        resetProgressBar();
         llSpeed.setVisibility(View.GONE);
     }
 
-    private void setImageViewsWithSpeed() {
+    private void setProgressBarWithSpeed() {
         // maxSpeed is written by the newMaxSpeed callback and only read here on the UI thread, so
         // the circle always shows the latest peak rounded to a whole number.
         int intMaxSpeed = (int) Math.round(maxSpeed);
@@ -137,7 +137,7 @@ public class MainActivity extends Activity implements ISpeedManager {
         progressbar.setProgress(intMaxSpeed);
     }
 
-    private void hideImageViews() {
+    private void resetProgressBar() {
 
         progressbar.setProgress(0);
     }
@@ -251,7 +251,7 @@ public class MainActivity extends Activity implements ISpeedManager {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                setImageViewsWithSpeed();
+                setProgressBarWithSpeed();
             }
         });
     }
