@@ -64,16 +64,16 @@ public class MainActivity extends Activity implements ISpeedManager {
     }
 
     private void setUIElements() {
-        final WatchViewStub stub = (WatchViewStub) findViewById(R.id.watch_view_stub);
+        final WatchViewStub stub = findViewById(R.id.watch_view_stub);
         stub.setOnLayoutInflatedListener(new WatchViewStub.OnLayoutInflatedListener() {
             @Override
             public void onLayoutInflated(WatchViewStub watchViewStub) {
-                btnStart = (Button) stub.findViewById(R.id.btn_start);
-                llSpeed = (LinearLayout) stub.findViewById(R.id.ll_result);
-                tvSpeed = (TextView) stub.findViewById(R.id.tv_speed);
+                btnStart = stub.findViewById(R.id.btn_start);
+                llSpeed = stub.findViewById(R.id.ll_result);
+                tvSpeed = stub.findViewById(R.id.tv_speed);
                 // The progress bar is looked up on the activity rather than on the stub, unlike
                 // the other views.
-                progressbar = (ProgressBar) findViewById(R.id.circle_progress_bar);
+                progressbar = findViewById(R.id.circle_progress_bar);
 
                 btnStart.setOnClickListener(onClickListener);
                 progressbar.setProgress(0);

@@ -78,15 +78,15 @@ protected void onCreate(Bundle savedInstanceState) {
 
 
 private void setUIElements(){
-	ListView scoresListView = (ListView) findViewById(R.id.lv_scores);
+	ListView scoresListView = findViewById(R.id.lv_scores);
 	scoresListView.setOnItemClickListener(onItemClickListener);
 	// The adapter gets the manager's live list, so a reset empties it as well.
 	scoresListAdapter = new ScoresListAdapter(ScoreManager.getSharedInstance(getApplicationContext()).getScores(), this);
 	scoresListView.setAdapter(scoresListAdapter);
 	
-	btnKmh = (Button) findViewById(R.id.btn_kmh);
-	btnMph = (Button) findViewById(R.id.btn_mph);
-	btnReset = (Button) findViewById(R.id.btn_reset);
+	btnKmh = findViewById(R.id.btn_kmh);
+	btnMph = findViewById(R.id.btn_mph);
+	btnReset = findViewById(R.id.btn_reset);
 	
 	btnKmh.setOnClickListener(onClickListener);
 	btnMph.setOnClickListener(onClickListener);
